@@ -1,0 +1,6 @@
+package com.fenlalor.LogoQuiz;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+
+}

@@ -1,0 +1,24 @@
+package com.fenlalor.LogoQuiz.manager;
+
+import com.amazon.ags.api.AGResponseCallback;
+import com.amazon.ags.api.achievements.UpdateProgressResponse;
+
+// Callback to receive the response
+class MasterProgressCallback implements AGResponseCallback<UpdateProgressResponse> {
+	final GameManager manager;
+
+	MasterProgressCallback(GameManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * Receives the result of a master achievement progress update; an error result changes no
+	 * state.
+	 */
+	@Override
+	public void onComplete(UpdateProgressResponse result) {
+		// Check for errors
+		if (result.isError()) {
+		}
+	}
+}
