@@ -24,8 +24,8 @@ public interface Const {
 
 
     public final static String FIRST_RUN_EVENT = "first run";
-    public final static String BANNER_CLOSED_EVENT = "second run";
-    public final static String BANNER_CLICKED_EVENT = "second run";
+    public final static String BANNER_CLOSED_EVENT = "fullscreen banner closed";
+    public final static String BANNER_CLICKED_EVENT = "fullscreen banner clicked";
     public final static String SECOND_RUN_EVENT = "second run";
 
     public final static String FULLSCREEN_BANNER_SHOWN = "fullScrBannerShown";

@@ -43,6 +43,7 @@ public class IntroActivity extends BaseActivity {
         setContentView(R.layout.intro_layout);
 
         mgr = GameManager.getGameManager(getApplicationContext());
+        mgr.initGameCircle(this, null);
 
         //our fonts
         Resources.applyTypeface((ViewGroup) findViewById(R.id.root),

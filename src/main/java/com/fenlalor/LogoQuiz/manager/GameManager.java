@@ -11,6 +11,7 @@ import com.amazon.ags.api.AmazonGamesCallback;
 import com.amazon.ags.api.AmazonGamesClient;
 import com.amazon.ags.api.AmazonGamesFeature;
 import com.amazon.ags.api.AmazonGamesStatus;
+import com.amazon.ags.api.achievements.AchievementsClient;
 import com.fenlalor.LogoQuiz.PrepareRequestTokenActivity;
 import com.fenlalor.LogoQuiz.R;
 import com.fenlalor.LogoQuiz.Settings;
@@ -128,6 +129,8 @@ public class GameManager {
 	}
 	
 	public void submitScores() {
+		agsClient.getLeaderboardsClient().submitScore(GS_LEADERBOARD_ID, getTotalScore())
+				.setCallback(new ScoreSubmitCallback(this));
 	}
 	
 	private static String GS_LEADERBOARD_ID = "score";
@@ -136,7 +139,29 @@ public class GameManager {
 	private static String GS_ACHIEVEMENT_PRO = "pro";
 	private static String GS_ACHIEVEMENT_MASTER = "master";
 
+	/**
+	 * Progress is the share of all logos guessed: rookie is complete at 25 %, fast learner at
+	 * 50 %, pro at 75 %, master at 100 %.
+	 */
 	public void submitAchievements() {
+		int logoCount = 0;
+		for (Pack pack : packs) {
+			logoCount += pack.getLogoCount();
+		}
+		float share = (float) totalGuessedCount() / logoCount;
+		AchievementsClient client = agsClient.getAchievementsClient();
+		client.updateProgress(GS_ACHIEVEMENT_ROOKIE, progress(share, 0.25f))
+				.setCallback(new RookieProgressCallback(this));
+		client.updateProgress(GS_ACHIEVEMENT_FASTLEARNER, progress(share, 0.5f))
+				.setCallback(new FastLearnerProgressCallback(this));
+		client.updateProgress(GS_ACHIEVEMENT_PRO, progress(share, 0.75f))
+				.setCallback(new ProProgressCallback(this));
+		client.updateProgress(GS_ACHIEVEMENT_MASTER, progress(share, 1f))
+				.setCallback(new MasterProgressCallback(this));
+	}
+
+	private static float progress(float share, float threshold) {
+		return Math.min(100f, share / threshold * 100f);
 	}
 
 	/**

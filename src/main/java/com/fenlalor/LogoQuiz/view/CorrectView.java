@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
@@ -70,10 +71,10 @@ public class CorrectView{
 		}
 		
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		lp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The view fills from below the text area to the bottom of rootView, which must be a
 		// RelativeLayout for these rules.
-		lp.addRule(LayoutParams.BELOW, R.id.editTextArea);
+		lp.addRule(RelativeLayout.BELOW, R.id.editTextArea);
 		rootView.addView(view, lp);
 		
 		view.findViewById(R.id.logo_close_button).setOnClickListener(closeBtnListener);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class HintView {
 			view.setVisibility(View.GONE);
 			
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.addRule(LayoutParams.ABOVE, R.id.editTextArea);
+			lp.addRule(RelativeLayout.ABOVE, R.id.editTextArea);
 			root.addView(view, lp);
 			
 			view.findViewById(R.id.get_hint_button).setOnClickListener(getHintBtnListener);

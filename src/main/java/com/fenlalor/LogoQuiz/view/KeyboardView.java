@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.fenlalor.LogoQuiz.R;
@@ -37,7 +38,7 @@ public class KeyboardView {
 		
 		// rootView must be a RelativeLayout for the bottom alignment rule.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// No bottom margin on small screens
 		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		if(size == Configuration.SCREENLAYOUT_SIZE_SMALL){

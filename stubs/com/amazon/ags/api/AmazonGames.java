@@ -1,0 +1,10 @@
+// Stand-in for Amazon GameCircle: the connected client.
+package com.amazon.ags.api;
+
+import com.amazon.ags.api.achievements.AchievementsClient;
+import com.amazon.ags.api.leaderboards.LeaderboardsClient;
+
+public interface AmazonGames {
+    LeaderboardsClient getLeaderboardsClient();
+    AchievementsClient getAchievementsClient();
+}

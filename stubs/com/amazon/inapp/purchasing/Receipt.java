@@ -1,0 +1,14 @@
+// Stand-in for the Amazon In-App Purchasing SDK: a granted purchase.
+package com.amazon.inapp.purchasing;
+
+public class Receipt {
+    private final String sku;
+
+    public Receipt(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

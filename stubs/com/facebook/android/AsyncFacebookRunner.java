@@ -1,0 +1,30 @@
+// Stand-in for the Facebook Android SDK's request runner: logout clears the session at once.
+package com.facebook.android;
+
+import android.content.Context;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+public class AsyncFacebookRunner {
+    private final Facebook facebook;
+
+    public AsyncFacebookRunner(Facebook facebook) {
+        this.facebook = facebook;
+    }
+
+    public interface RequestListener {
+        void onComplete(String response, Object state);
+        void onIOException(IOException e, Object state);
+        void onFileNotFoundException(FileNotFoundException e, Object state);
+        void onMalformedURLException(MalformedURLException e, Object state);
+        void onFacebookError(FacebookError e, Object state);
+    }
+
+    public void logout(Context context, RequestListener listener) {
+        facebook.setAccessToken(null);
+        facebook.setAccessExpires(0);
+        listener.onComplete("true", null);
+    }
+}

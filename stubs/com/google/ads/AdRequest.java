@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK: a generic ad request.
+package com.google.ads;
+
+public class AdRequest {
+}
