@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -51,8 +52,12 @@ public class IntroTest {
                 + " 'https://games.example/b.png', url: 'https://games.example/g', appId: 'com.x'}" : "") + "}").getBytes());
     }
 
+    /** Starts the app as the launcher does. */
     static ViewGroup start() {
-        IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Context c = RuntimeEnvironment.getApplication();
+        Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+        assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
+        IntroActivity a = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO);
         return (ViewGroup) a.findViewById(R.id.root);
     }

@@ -100,13 +100,15 @@ public class LogoDialogTest {
         assertFalse(shown(R.id.button_a));
         activity.onBackPressed();
 
-        // The 5th guess in all earns a hint
-        mgr.setGuessedCountForPack(2, 3);
+        // The 5th guess in all earns a hint, and the pack's last logo solves the pack
+        mgr.setGuessedCountForPack(1, 3);
+        mgr.setGuessedCountForPack(2, 1);
         open(logo(1));
         type(logo(1).getName());
         activity.findViewById(R.id.button_check).performClick();
         assertEquals(1, mgr.getHintsCount());
         assertEquals("+1 hint", text(R.id.notification));
+        assertTrue(IntroTest.logs("FlurryAgent").contains("event: Pack solved"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertFalse(shown(R.id.notification));
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.twitter.standin.TwitterApiStandIn;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -66,17 +69,26 @@ public class SettingsTest {
     }
 
     @Test
-    public void soundIsStoredAndRateRewardsOnce() {
-        assertEquals("Sound: on", text(settings, R.id.settings_sound_button));
-        settings.findViewById(R.id.settings_sound_button).performClick();
-        assertFalse(mgr.isSoundEnabled());
-        assertEquals("Sound: off", text(settings, R.id.settings_sound_button));
+    public void soundIsStoredAndRateRewardsOnce() throws Exception {
+        Field instance = SoundManager.class.getDeclaredField("instance");
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        instance.setAccessible(true);
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(instance.get(null)));
 
         int hints = mgr.getHintsCount();
         settings.findViewById(R.id.settings_rate_button).performClick();
         assertEquals("market://details?id=com.fenlalor.LogoQuiz",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(sounds.wasResourcePlayed(R.raw.button_click));
+        sounds.clearPlayed();
+
+        assertEquals("Sound: on", text(settings, R.id.settings_sound_button));
+        settings.findViewById(R.id.settings_sound_button).performClick();
+        assertFalse(mgr.isSoundEnabled());
+        assertEquals("Sound: off", text(settings, R.id.settings_sound_button));
         settings.findViewById(R.id.settings_rate_button).performClick();
+        assertFalse(sounds.wasResourcePlayed(R.raw.button_click));
         assertEquals(hints + 10, mgr.getHintsCount());
     }
 
