@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenlalor.LogoQuiz.model.Logo;
@@ -46,9 +44,7 @@ public class AskFriendsTest {
         activity = LogoSelectionTest.start();
         Logo logo = GameManager.getGameManager(activity).getPackWithNumber(1).getLogoSublist(0, 1).get(0);
         imageUrl = "http://images.example/logos/" + logo.getMD5Name() + ".png";
-        View cell = activity.findViewById(R.id.logo_view_pager).findViewWithTag(logo);
-        GridView grid = (GridView) cell.getParent();
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        LogoDialogTest.open(activity, logo);
         activity.findViewById(R.id.logo_hints_button).performClick();
     }
 

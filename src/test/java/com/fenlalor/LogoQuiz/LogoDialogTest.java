@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -40,14 +41,15 @@ public class LogoDialogTest {
     }
 
     /** Taps the logo's cell in the grid. */
-    View open(Logo logo) {
+    static View open(Activity activity, Logo logo) {
         View cell = activity.findViewById(R.id.logo_view_pager).findViewWithTag(logo);
         GridView grid = (GridView) cell.getParent();
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
         return cell;
     }
 
-    void type(String keys) {
+    /** Types on the on-screen keyboard. */
+    static void type(Activity activity, String keys) {
         for (char c : keys.toCharArray()) {
             activity.findViewById(R.id.root).findViewWithTag(String.valueOf(c)).performClick();
         }
@@ -67,10 +69,10 @@ public class LogoDialogTest {
         mgr.setGuessedCountForPack(2, Settings.newHitsToUnlock[1] - 1);
         activity = LogoSelectionTest.start();
         Logo logo = logo(0);
-        View cell = open(logo);
+        View cell = open(activity, logo);
         assertTrue(shown(R.id.editTextArea));
 
-        type("XY");
+        type(activity, "XY");
         activity.findViewById(R.id.button_backspace).performClick();
         assertEquals("X", text(R.id.editTextArea));
         activity.findViewById(R.id.button_check).performClick();
@@ -78,7 +80,7 @@ public class LogoDialogTest {
         assertFalse(mgr.isLogoGuessed(logo.getName()));
 
         activity.findViewById(R.id.button_backspace).performClick();
-        type(logo.getName());
+        type(activity, logo.getName());
         activity.findViewById(R.id.button_check).performClick();
         assertTrue(mgr.isLogoGuessed(logo.getName()));
         assertEquals(logo.getName(), mgr.getAnswerForLogo(logo.getName()));
@@ -94,7 +96,7 @@ public class LogoDialogTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertFalse(shown(R.id.editTextArea));
-        open(logo);
+        open(activity, logo);
         assertEquals(logo.getName(), text(R.id.editTextArea));
         assertTrue(shown(R.id.logo_score_text));
         assertFalse(shown(R.id.button_a));
@@ -103,8 +105,8 @@ public class LogoDialogTest {
         // The 5th guess in all earns a hint, and the pack's last logo solves the pack
         mgr.setGuessedCountForPack(1, 3);
         mgr.setGuessedCountForPack(2, 1);
-        open(logo(1));
-        type(logo(1).getName());
+        open(activity, logo(1));
+        type(activity, logo(1).getName());
         activity.findViewById(R.id.button_check).performClick();
         assertEquals(1, mgr.getHintsCount());
         assertEquals("+1 hint", text(R.id.notification));
@@ -118,7 +120,7 @@ public class LogoDialogTest {
         mgr.addHints(1);
         activity = LogoSelectionTest.start();
         Logo logo = logo(0);
-        open(logo);
+        open(activity, logo);
         activity.findViewById(R.id.logo_hints_button).performClick();
         activity.findViewById(R.id.get_hint_button).performClick();
         assertEquals(logo.getHint(0), text(R.id.hints_text));

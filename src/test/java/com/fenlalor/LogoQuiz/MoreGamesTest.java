@@ -7,7 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,12 +67,8 @@ public class MoreGamesTest {
     /** Opens the pack's logo, types its name, checks; true when the promo shows. */
     boolean guess(LogoSelectionActivity a, int i) {
         Logo logo = mgr.getPackWithNumber(1).getLogoSublist(i, 1).get(0);
-        View cell = a.findViewById(R.id.logo_view_pager).findViewWithTag(logo);
-        GridView grid = (GridView) cell.getParent();
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
-        for (char c : logo.getName().toCharArray()) {
-            a.findViewById(R.id.root).findViewWithTag(String.valueOf(c)).performClick();
-        }
+        LogoDialogTest.open(a, logo);
+        LogoDialogTest.type(a, logo.getName());
         a.findViewById(R.id.button_check).performClick();
         return a.findViewById(R.id.moreGamesCont).isShown();
     }
