@@ -10,21 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenlalor.LogoQuiz.manager.GameManager;
 import com.twitter.standin.TwitterApiStandIn;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +36,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         CleanState.reset();
         mgr = GameManager.getGameManager(RuntimeEnvironment.getApplication());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> found = new ArrayList<View>();
-        intro.findViewById(R.id.root).findViewsWithText(found, "Settings", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        StoreTest.introButton("Settings").performClick();
         settings = ShadowDialog.getLatestDialog();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }

@@ -58,10 +58,12 @@ public class StoreTest {
         return (StoreDialog) ShadowDialog.getLatestDialog();
     }
 
-    static View introStoreButton() {
+    /** Starts the intro screen and finds its button with this label. */
+    static View introButton(String label) {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        idle();
         ArrayList<View> found = new ArrayList<View>();
-        intro.getWindow().getDecorView().findViewsWithText(found, "Store", View.FIND_VIEWS_WITH_TEXT);
+        intro.findViewById(R.id.root).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 
@@ -77,7 +79,7 @@ public class StoreTest {
 
     @Test
     public void hintPackIsGrantedOnceWhenTheMarketApproves() {
-        View storeButton = introStoreButton();
+        View storeButton = introButton("Store");
         StoreDialog store = open(storeButton);
         click(store, R.id.store_hint_button1);
         assertEquals(0, mgr.getHintsCount());
@@ -134,7 +136,7 @@ public class StoreTest {
 
     @Test
     public void amazonPurchaseGrantsOnlyWhenPaid() {
-        View storeButton = introStoreButton();
+        View storeButton = introButton("Store");
         StoreDialog store = open(storeButton);
         store.initAmazonAppStore();
         PurchasingManager.initiatePurchaseRequest("hintpack25");
