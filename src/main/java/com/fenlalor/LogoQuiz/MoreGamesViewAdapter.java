@@ -1,6 +1,7 @@
 package com.fenlalor.LogoQuiz;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,9 @@ import com.fenlalor.LogoQuiz.model.MoreGame;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -24,6 +27,8 @@ public class MoreGamesViewAdapter extends BaseAdapter {
     Context context;
     List<MoreGame> games;
     AsyncHttpClient client = new AsyncHttpClient();
+    /** Icons fetched so far, by URL, so a rebound row does not fetch again. */
+    Map<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
     public MoreGamesViewAdapter(Context context, List<MoreGame> games) {
         this.context = context;
@@ -56,16 +61,19 @@ public class MoreGamesViewAdapter extends BaseAdapter {
         final ImageView icon = (ImageView) view.findViewById(R.id.icon);
         final String iconUrl = game.getIconUrl();
         // A reused row may get another game before the icon arrives: the tag says which is wanted.
-        icon.setImageBitmap(null);
+        icon.setImageBitmap(icons.get(iconUrl));
         icon.setTag(iconUrl);
-        client.get(iconUrl, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                if (iconUrl.equals(icon.getTag())) {
-                    icon.setImageBitmap(BitmapFactory.decodeByteArray(body, 0, body.length));
+        if (!icons.containsKey(iconUrl)) {
+            client.get(iconUrl, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                    icons.put(iconUrl, BitmapFactory.decodeByteArray(body, 0, body.length));
+                    if (iconUrl.equals(icon.getTag())) {
+                        icon.setImageBitmap(icons.get(iconUrl));
+                    }
                 }
-            }
-        });
+            });
+        }
         return view;
     }
 }
