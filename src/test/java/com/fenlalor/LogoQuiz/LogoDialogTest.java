@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,14 @@ public class LogoDialogTest {
 
     boolean shown(int id) {
         return activity.findViewById(id).isShown();
+    }
+
+    /** The view's top, or with the height added its bottom, in the window. */
+    int y(int id, boolean bottom) {
+        View view = activity.findViewById(id);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1] + (bottom ? view.getHeight() : 0);
     }
 
     @Test
@@ -133,5 +142,25 @@ public class LogoDialogTest {
 
         activity.onBackPressed();
         assertEquals("0 hints", text(R.id.available_hints_button));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void guessScreenLeavesBannerRoomAndHintButtonsFit() {
+        activity = LogoSelectionTest.start();
+        open(activity, logo(0));
+        activity.findViewById(R.id.logo_hints_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(y(R.id.button_check, true) <= y(R.id.ad_frame, false));
+        // The hint view's buttons end above the answer field, not cut off by it
+        assertTrue(y(R.id.cancel_hint_button, true) <= y(R.id.editTextArea, false));
+
+        // Without ads the keyboard keeps the bottom of the screen
+        mgr.setAdFree(true);
+        activity = LogoSelectionTest.start();
+        open(activity, logo(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int buttonHeight = activity.getResources().getDimensionPixelSize(R.dimen.buttonHeight);
+        assertTrue(y(R.id.root, true) - y(R.id.button_check, true) < buttonHeight);
     }
 }

@@ -68,8 +68,11 @@ public class LogoDialog implements KeyboardView.KeyPressedListener {
             return;
         }
         view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.logo_dialog, null);
-        root.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // Leaves the banner's room; an ad-free screen has ad_frame gone, and the overlay fills it.
+        lp.addRule(RelativeLayout.ABOVE, R.id.ad_frame);
+        root.addView(view, lp);
         logoImage = (ImageView) view.findViewById(R.id.logo_image);
         answerText = (TextView) view.findViewById(R.id.editTextArea);
         hintsButton = view.findViewById(R.id.logo_hints_button);
