@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.flurry.android.FlurryAgent;
 
-import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,8 +52,8 @@ public class InstallReceiver extends BroadcastReceiver {
 
     void sendComplexReferer(String referrer) {
 
-        // dummy base URL only used to parse the query string
-        List<NameValuePair> data = URLEncodedUtils.parse(URI.create("http://a.net/?" + referrer), "utf8");
+        // the referrer is parsed as a query string
+        List<NameValuePair> data = URLEncodedUtils.parse(referrer, Charset.forName("utf8"));
         // Each pair becomes one parameter, and a repeated key keeps its last value. For example,
         // "utm_source=a&utm_medium=b" gives {utm_source=a, utm_medium=b}.
         Map<String,String> params = new HashMap<String, String>();

@@ -227,16 +227,16 @@ public class LogoSelectionActivity extends BaseActivity {
 
         logoSize = (pagerWidth - logoCols*2*logoPadding) / logoCols;
         logoRows = Math.round(((float)pagerHeight +  logoPadding) / (logoSize+logoPadding));
-        logoRows = Math.min(logoRows, MAX_ROWS);
+        logoRows = Math.max(1, Math.min(logoRows, MAX_ROWS));
 
-        // Drop rows until the remaining height leaves a non-negative spacing
+        // Drop rows until the remaining height leaves a non-negative spacing; a last row stays, unspaced
         logoHSpacing = -1;
         while(logoHSpacing < 0)
         {
             logoHSpacing = (pagerHeight - logoSize * logoRows - selectorVPadding) / logoRows;
             if(logoHSpacing < 0)
             {
-                logoRows--;
+                if(logoRows == 1) logoHSpacing = 0; else logoRows--;
             }
         }
 

@@ -1,5 +1,6 @@
 package com.fenlalor.LogoQuiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -23,8 +24,11 @@ public class MoreGamesActivity extends BaseActivity {
         {
             Adapter adapter = parent.getAdapter();
             MoreGame moreGame =  (MoreGame)adapter.getItem(position);
-            // Throws ActivityNotFoundException if no installed app can handle the URL.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreGame.getUrl())));
+            // A URL that no installed app can handle leaves the tap without effect.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreGame.getUrl())));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     };
 

@@ -147,12 +147,13 @@ public class IntroTest {
 
     @Test
     public void installReferrerIsLoggedPlainOrAsPairs() {
-        for (String referrer : new String[] {"abc", "utm_source=x&utm_medium=y"}) {
+        for (String referrer : new String[] {"abc", "utm_source=x&utm_medium=y", "utm_source=my app"}) {
             new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
                     .putExtra("referrer", referrer));
         }
         assertEquals("event: first run\nevent: install-referrer {referrer=abc}\n"
-                + "event: install-referrer {utm_medium=y, utm_source=x}\n", logs("FlurryAgent"));
+                + "event: install-referrer {utm_medium=y, utm_source=x}\n"
+                + "event: install-referrer {utm_source=my app}\n", logs("FlurryAgent"));
     }
 
     static float pct(float share, float threshold) {

@@ -1,6 +1,7 @@
 package com.fenlalor.LogoQuiz.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,10 @@ public class CorrectView{
 		public void onClick(View v) {
 			// This opens the game picked by the last showPromo call, then closes this view.
 			MoreGame mg = (MoreGame)promoAdapter.getItem(promoPosition);
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mg.getUrl())));
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mg.getUrl())));
+			} catch (ActivityNotFoundException e) {
+			}
 			closeBtnListener.onClick(v);
 		}
 	};
