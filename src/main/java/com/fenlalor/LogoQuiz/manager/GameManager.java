@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.amazon.ags.api.AGResponseCallback;
 import com.amazon.ags.api.AmazonGames;
 import com.amazon.ags.api.AmazonGamesCallback;
 import com.amazon.ags.api.AmazonGamesClient;
 import com.amazon.ags.api.AmazonGamesFeature;
 import com.amazon.ags.api.AmazonGamesStatus;
 import com.amazon.ags.api.achievements.AchievementsClient;
+import com.amazon.ags.api.achievements.UpdateProgressResponse;
+import com.amazon.ags.api.leaderboards.SubmitScoreResponse;
 import com.fenlalor.LogoQuiz.PrepareRequestTokenActivity;
 import com.fenlalor.LogoQuiz.R;
 import com.fenlalor.LogoQuiz.Settings;
@@ -569,5 +572,103 @@ public class GameManager {
 
 	public void setFullscreenBannerShown() {
 		putBoolean("fullScrBannerShown", true);		
+	}
+
+	// Callback to receive the response
+	static class ScoreSubmitCallback implements AGResponseCallback<SubmitScoreResponse> {
+		final GameManager manager;
+
+		ScoreSubmitCallback(GameManager manager) {
+			this.manager = manager;
+		}
+
+		/**
+		 * Receives the result of a leaderboard score submission; an error result changes no state.
+		 */
+		@Override
+		public void onComplete(SubmitScoreResponse result) {
+			// Check for errors
+			if (result.isError()) {
+			}
+		}
+	}
+
+	// Callback to receive the response
+	static class RookieProgressCallback implements AGResponseCallback<UpdateProgressResponse> {
+		final GameManager manager;
+
+		RookieProgressCallback(GameManager manager) {
+			this.manager = manager;
+		}
+
+		/**
+		 * Receives the result of a rookie achievement progress update; an error result changes no
+		 * state.
+		 */
+		@Override
+		public void onComplete(UpdateProgressResponse result) {
+			// Check for errors
+			if (result.isError()) {
+			}
+		}
+	}
+
+	// Callback to receive the response
+	static class FastLearnerProgressCallback implements AGResponseCallback<UpdateProgressResponse> {
+		final GameManager manager;
+
+		FastLearnerProgressCallback(GameManager manager) {
+			this.manager = manager;
+		}
+
+		/**
+		 * Receives the result of a fast learner achievement progress update; an error result changes
+		 * no state.
+		 */
+		@Override
+		public void onComplete(UpdateProgressResponse result) {
+			// Check for errors
+			if (result.isError()) {
+			}
+		}
+	}
+
+	// Callback to receive the response
+	static class ProProgressCallback implements AGResponseCallback<UpdateProgressResponse> {
+		final GameManager manager;
+
+		ProProgressCallback(GameManager manager) {
+			this.manager = manager;
+		}
+
+		/**
+		 * Receives the result of a pro achievement progress update; an error result changes no state.
+		 */
+		@Override
+		public void onComplete(UpdateProgressResponse result) {
+			// Check for errors
+			if (result.isError()) {
+			}
+		}
+	}
+
+	// Callback to receive the response
+	static class MasterProgressCallback implements AGResponseCallback<UpdateProgressResponse> {
+		final GameManager manager;
+
+		MasterProgressCallback(GameManager manager) {
+			this.manager = manager;
+		}
+
+		/**
+		 * Receives the result of a master achievement progress update; an error result changes no
+		 * state.
+		 */
+		@Override
+		public void onComplete(UpdateProgressResponse result) {
+			// Check for errors
+			if (result.isError()) {
+			}
+		}
 	}
 }
