@@ -117,9 +117,9 @@ public class FreeHintsDialog extends Dialog {
                     dismiss();
                     // The owner activity is present only when the creator called setOwnerActivity.
                     // Without it, the hint count is not refreshed on close.
-                    Activity actiivity = getOwnerActivity();
-                    if (actiivity != null && actiivity instanceof LogoSelectionActivity) {
-                        ((LogoSelectionActivity) actiivity).updateHintsCount();
+                    Activity activity = getOwnerActivity();
+                    if (activity != null && activity instanceof LogoSelectionActivity) {
+                        ((LogoSelectionActivity) activity).updateHintsCount();
                     }
                     break;
             }

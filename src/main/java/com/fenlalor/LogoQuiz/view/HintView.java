@@ -82,9 +82,9 @@ public class HintView {
 		}
 	}
 	
-	public void setVisibility(int visiblity){
+	public void setVisibility(int visibility){
 		if(view != null){
-			view.setVisibility(visiblity);
+			view.setVisibility(visibility);
 		}
 	}
 	

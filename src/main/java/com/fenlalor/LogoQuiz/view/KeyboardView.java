@@ -27,7 +27,7 @@ public class KeyboardView {
 	 */
 	public interface KeyPressedListener{
 		public void onKeyPressed(CharSequence key);
-		public void onBackspacePresed();
+		public void onBackspacePressed();
 		public void onCheck();
 	}
 
@@ -54,8 +54,8 @@ public class KeyboardView {
 		setClickListeners();
 	}
 
-	void setVisibility(int visiblity){
-		view.setVisibility(visiblity);
+	void setVisibility(int visibility){
+		view.setVisibility(visibility);
 	}
 
 	View.OnClickListener keyboardBtnListener = new View.OnClickListener(){
@@ -70,7 +70,7 @@ public class KeyboardView {
 	View.OnClickListener backspaceBtnListener = new View.OnClickListener(){
 		public void onClick(View v) {
 			SoundManager.playButtonSound();
-			keyListener.onBackspacePresed();
+			keyListener.onBackspacePressed();
 		}
 	};
 	

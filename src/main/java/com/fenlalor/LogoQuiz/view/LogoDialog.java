@@ -143,7 +143,7 @@ public class LogoDialog implements KeyboardView.KeyPressedListener {
         answerText.append(key);
     }
 
-    public void onBackspacePresed() {
+    public void onBackspacePressed() {
         CharSequence text = answerText.getText();
         if (text.length() > 0) {
             answerText.setText(text.subSequence(0, text.length() - 1));
