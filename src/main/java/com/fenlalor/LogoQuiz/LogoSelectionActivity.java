@@ -52,7 +52,7 @@ public class LogoSelectionActivity extends BaseActivity {
     private static final int MAX_ROWS = 6;
     private static final int MAX_COLS = 4;
     private int packId = 1;
-    private int logoCols = 4;
+    private int logoCols = MAX_COLS;
     private int logoRows = 5;
     /**
      * Starts at 4 x 5 = 20 but is replaced by calcSizes before onCreate splits the pack into
@@ -134,7 +134,7 @@ public class LogoSelectionActivity extends BaseActivity {
 
         // With 23 logos and 20 per page this gives ceil(1.15) = 2 pages, the second holding 3
         // logos. An empty pack gives no pages.
-        int pages_count = (int)Math.ceil((float)pack.getLogoCount()/(float)LogosPerPage);
+        int pages_count = (int)Math.ceil((float)pack.getLogoCount()/LogosPerPage);
         for( int i=0; i<pages_count; i++ ) {
             List<Logo> logos = pack.getLogoSublist(i*LogosPerPage, LogosPerPage);
 

@@ -334,8 +334,8 @@ public class GameManager {
 		if (scoreForLogos.containsKey(logoName)) {
 			return scoreForLogos.get(logoName);
 		}
-		// A logo with no stored score starts at 100.
-		return getInt("score_for_" + logoName, 100);
+		// A logo with no stored score starts at MaxScore.
+		return getInt("score_for_" + logoName, MaxScore);
 	}
 
 	public void setScoreForLogo(String logoName, int score) {

@@ -105,7 +105,7 @@ public class CorrectView{
 	void setupPromo(){
 		// This is read once at construction, so later changes to the stored frequency are not seen
 		// by this instance.
-		promoChance = context.getSharedPreferences("Prefs", 0).getFloat("moreGamesFrequency", 0);
+		promoChance = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getFloat("moreGamesFrequency", 0);
 		GameManager mgr = GameManager.getGameManager(context.getApplicationContext());
 		promoAdapter = new MoreGamesViewAdapter(context, mgr.getMoreGames());
 	}
