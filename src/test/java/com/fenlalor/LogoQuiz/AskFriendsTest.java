@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7's ask-friends buttons in the hint view, with Twitter's sign-in on the way. */
+/** The hint view's ask-friends buttons, with Twitter's sign-in on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class AskFriendsTest {
     LogoSelectionActivity activity;
